@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -64,6 +65,11 @@ public class funcoes {
         //set BroadcastReceiver to install app when .apk is downloaded
         BroadcastReceiver onComplete = new BroadcastReceiver() {
             public void onReceive(Context ctxt, Intent intent) {
+                Cursor c = downloadManager.query(new DownloadManager.Query().setFilterById(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)));
+                boolean baixou = c.moveToFirst() && c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+                        && ("file://" + destino).equals(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)));
+                c.close();
+                if (!baixou) return;
 
                 if(Build.VERSION.SDK_INT >= 24){
                     final File p= new File(destino);
@@ -78,7 +84,7 @@ public class funcoes {
                     Intent install = new Intent(Intent.ACTION_VIEW);
                     install.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                    install.setDataAndType(Uri.parse(destino),"\"application/vnd.android.package-archive\"");
+                    install.setDataAndType(Uri.parse("file://" + destino),"application/vnd.android.package-archive");
                     ctxt.startActivity(install);
                 }
                 ctxt.unregisterReceiver(this);
@@ -161,6 +167,7 @@ public class funcoes {
                         if (registro[0].equals("9")) {
                             messageBox.toast(ctx, registro[1]);
                             variaveis.Autenticou = false;
+                            return false;
                         } else if (registro[0].equals("1")) {
 
                             if (i == 0) {
@@ -459,7 +466,7 @@ public class funcoes {
         if (texto == null || texto.trim().length() < 10)
             return true;
         return (!texto.contains("http://") || !texto.contains(".")) &&
-                !texto.contains("https://") && !texto.contains(".");
+                (!texto.contains("https://") || !texto.contains("."));
     }
 
     public static int tentaParaInteger(String txt) {

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -117,15 +119,33 @@ public class funcoesTest {
         assertEquals("http://127.0.0.1/app.apk", shadowOf(pedido).getUri().toString());
         assertEquals(Uri.fromFile(antigo), shadowOf(pedido).getDestination());
 
-        for (ShadowApplication.Wrapper w : shadowOf(activity.getApplication()).getRegisteredReceivers())
-            if (w.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
-                w.getBroadcastReceiver().onReceive(activity, new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        baixou(dm, 0);
 
         Intent instalar = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, instalar.getAction());
         assertEquals("content://com.example.apostas.debug.provider/arquivos/Download/app.apk", instalar.getDataString());
         assertTrue((instalar.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(activity.isFinishing());
+
+        // before Android 7.0 the installer takes the file itself
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            funcoes.downloadApk("http://127.0.0.1/app.apk", activity);
+            baixou(dm, 1);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        instalar = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.fromFile(antigo), instalar.getData());
+        assertEquals("application/vnd.android.package-archive", instalar.getType());
+    }
+
+    private void baixou(DownloadManager dm, long id) {
+        shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Intent fim = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+        for (ShadowApplication.Wrapper w : shadowOf(activity.getApplication()).getRegisteredReceivers())
+            if (w.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+                w.getBroadcastReceiver().onReceive(activity, fim);
     }
 
     @Test
@@ -176,10 +196,11 @@ public class funcoesTest {
         assertEquals("Erro", alerta.getTitle());
         assertEquals("A conexão falhou! Tente novamente.", alerta.getMessage());
 
-        assertTrue(funcoes.imprimirBilhete(activity, "9,Sessão expirada"));
+        assertFalse(funcoes.imprimirBilhete(activity, "9,Sessão expirada"));
         assertEquals("Sessão expirada", ShadowToast.getTextOfLatestToast());
         assertFalse(variaveis.Autenticou);
         esperaImpressao();
+        assertEquals("", impresso.toString());
 
         paradas = 0;
         variaveis.imp = new impressora() {
