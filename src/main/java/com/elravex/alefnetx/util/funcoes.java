@@ -49,12 +49,9 @@ public class funcoes {
         if (file.exists())
             file.delete();
 
-        //get url of app on server
-        String fileUrl = url;
-
         //set downloadmanager
-        DownloadManager downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
-        Uri uri = Uri.parse(fileUrl);
+        DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        Uri uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setMimeType("application/vnd.android.package-archive");
         request.setTitle("Baixando Atualização Apostas");
@@ -71,9 +68,8 @@ public class funcoes {
                 c.close();
                 if (!baixou) return;
 
-                if(Build.VERSION.SDK_INT >= 24){
-                    final File p= new File(destino);
-                    Uri apkUri = FileProvider.getUriForFile(ctxt, BuildConfig.APPLICATION_ID + ".provider", p);
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
+                    Uri apkUri = FileProvider.getUriForFile(ctxt, BuildConfig.APPLICATION_ID + ".provider", new File(destino));
                     Intent intents = new Intent(Intent.ACTION_VIEW);
                     intents.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intents.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

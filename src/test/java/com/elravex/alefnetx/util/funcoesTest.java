@@ -128,12 +128,12 @@ public class funcoesTest {
         assertTrue(activity.isFinishing());
 
         // before Android 7.0 the installer takes the file itself
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
         try {
             funcoes.downloadApk("http://127.0.0.1/app.apk", activity);
             baixou(dm, 1);
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
         }
         instalar = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.fromFile(antigo), instalar.getData());
