@@ -101,7 +101,7 @@ public class funcoes {
     }
 
     public static boolean imprimirBilhete(Context ctx, String resultado){
-        String data,cliente,usNome,nJogos="",txtVlAposta="",txtPremioTotal="",codigo="",txtVlTaxaTotal="",sColecao,descricao,vencedor,txtTaxa, dtHr;
+        String data,cliente,usNome,nJogos="",txtVlAposta="",txtPremioTotal="",codigo="",txtVlTaxaTotal="",descricao,vencedor,txtTaxa, dtHr;
 
         String dtReimp = ""; String campeonato=""; double bonificacao=0; int sVia2=0;
         if (resultado.isEmpty()){
@@ -173,9 +173,7 @@ public class funcoes {
                                 codigo = registro[7]; txtVlTaxaTotal = registro[8];
                                 dtReimp = registro[14]; bonificacao=tentaParaDouble(registro[15]);
 
-                                sColecao = registro[9];
-
-                                sVia2 = tentaParaInteger(sColecao);
+                                sVia2 = tentaParaInteger(registro[9]);
 
                                 s.append(red);
                                 s.append(als);
