@@ -430,7 +430,7 @@ public class funcoes {
     }
 
     public static void enviarWhatsApp(Context ctx,String mensagem){
-        Intent i = new Intent(android.content.Intent.ACTION_SEND);
+        Intent i = new Intent(Intent.ACTION_SEND);
 
 
         i.putExtra(Intent.EXTRA_TEXT, mensagem);
